@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API's OfflinePlayer: a player known by name and UUID, online or not.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean hasPlayedBefore();
+}
