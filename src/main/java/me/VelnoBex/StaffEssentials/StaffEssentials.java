@@ -15,20 +15,25 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import me.VelnoBex.StaffEssentials.Commands.CommandManager;
+
 public class StaffEssentials extends JavaPlugin {
 	
 	private static StaffEssentials se;
-	private StaffJoin sj;
-	private String prefix;
-	private FileConfiguration config;
-	private StaffChat sc;
+	public StaffJoin sj;
+	public String prefix;
+	public FileConfiguration config;
+	public StaffChat sc;
 	private ReportManager rm;
 	private ClearChat cc;
-	private Logs l;
-	private StaffRanks sr;
-	private static String nmsver;
-	private StaffFreeze sf;
+	public Logs l;
+	public StaffRanks sr;
+	public static String nmsver;
+	public StaffFreeze sf;
 	private FileConfiguration version;
+	public Maintenance m;
+	public SESql sql;
+	public CommandManager cm;
 	
 	
 	public void onEnable() {
@@ -36,6 +41,7 @@ public class StaffEssentials extends JavaPlugin {
 		// se is assigned after loadConfig, so getInstance still returns null while the config is
 		// loaded on first enable, and returns this plugin from here on.
 		se = this;
+		sql = new SESql();
 		sc = new StaffChat();
 		sj = new StaffJoin();
 		debug("Fetching prefix...");
@@ -48,14 +54,24 @@ public class StaffEssentials extends JavaPlugin {
 		l = new Logs();
 		sr = new StaffRanks();
 		sf = new StaffFreeze();
+		m = new Maintenance();
 		enableMetrics();
 		// This keeps only the last package segment: "org.bukkit.craftbukkit.v1_8_R3" gives
 		// "v1_8_R3". sendActionBar builds its class names from this value.
 		nmsver = Bukkit.getServer().getClass().getPackage().getName();
 		nmsver = nmsver.substring(nmsver.lastIndexOf(".") + 1);
-		// Listeners are registered last, so every component field is set before an event can reach
-		// them.
+		// Listeners and then the command handlers are registered last, so every component field is
+		// set before an event or a handler can reach them.
 		registerListeners();
+		cm = new CommandManager();
+		registerCommands();
+	}
+	
+	/**
+	 * Builds every command handler; each registers itself on cm.
+	 */
+	public void registerCommands() {
+		cm.registerCommands();
 	}
 	
 	public void loadConfig() {
@@ -112,6 +128,7 @@ public class StaffEssentials extends JavaPlugin {
 		pm.registerEvents(sc, this);
 		pm.registerEvents(sj, this);
 		pm.registerEvents(l, this);
+		pm.registerEvents(m, this);
 		debug("Finished registering events!");
 	}
 	
@@ -141,6 +158,11 @@ public class StaffEssentials extends JavaPlugin {
 	
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		// The handlers of the Commands package answer every command but /staffrank; the branches
+		// below for their commands are the older copy.
+		if(!label.equalsIgnoreCase("staffrank")) {
+			return cm.onCommand(sender, command, label, args);
+		}
 		if(label.equalsIgnoreCase("silentjoin") || label.equalsIgnoreCase("sj")) {
 			// The permission is checked before the player check, so the cast below runs only for
 			// players; a console sender with the permission gets the "must be a player" message.
@@ -166,96 +188,7 @@ public class StaffEssentials extends JavaPlugin {
 				}
 			}
 		}
-		if(label.equalsIgnoreCase("report")) {
-			// With exactly three arguments, the forms are "list <player> <type>", "delete <player>
-			// <id>", or a report "<type> <player> <message>".
-			if(args.length == 3) {
-				if(args[0].equalsIgnoreCase("list")) {
-					if(hasPermission(sender, "staffessentials.report.list")) {
-						// The type is checked before the player lookup, so an unknown type is
-						// reported even for an offline player.
-						if(!rm.typeExists(args[2])) {
-							sender.sendMessage(prefix + ChatColor.RED + "Report Type does not exist!");
-							sender.sendMessage(prefix + ChatColor.AQUA + "Report Types: " + rm.getTypes().toString());
-							return true;
-						}
-						Player target = Bukkit.getPlayer(args[1]);
-						if(!isOnline(sender, target)) return true;
-						if(rm.getByType(target, args[2]).isEmpty()) {
-							sender.sendMessage(ChatColor.GOLD + "No reports");
-							return true;
-						}
-						// numbering follows all reports so the ids match /report delete
-						int i = 1;
-						for(String report : rm.getReports(target)) {
-							// Stored entries are split as type:message:reporter.
-							String[] parts = report.split(":");
-							if(parts[0].equalsIgnoreCase(args[2])) {
-								sender.sendMessage(ChatColor.GOLD.toString() + i + ")" + " Type: " + ChatColor.RED + parts[0].toLowerCase());
-								sender.sendMessage(ChatColor.GOLD + "    Reporter: " + ChatColor.RED + parts[2]);
-								sender.sendMessage(ChatColor.GOLD + "    Report: " + ChatColor.RED + parts[1]);
-							}
-							i++;
-						}
-						return false;
-					}
-				} else if(args[0].equalsIgnoreCase("delete")) {
-					if(hasPermission(sender, "staffessentials.report.delete")) {
-						Player target = Bukkit.getPlayer(args[1]);
-						if(!isOnline(sender, target)) return true;
-						int num = Integer.parseInt(args[2]);
-						// Valid ids run from 1 to the report count, the same numbering the list
-						// shows; the delete converts the id to zero-based.
-						if(rm.getReports(target).size() < num || num <= 0) {
-							sender.sendMessage(prefix + ChatColor.RED + "That report does not exist!");
-							return true;
-						}
-						PlayerData pm = new PlayerData(target);
-						pm.removeReport(num - 1);
-						sender.sendMessage(prefix + "Successfully deleted report!");
-					}
-				} else if(hasPermission(sender, "staffessentials.report") && isPlayer(sender)) {
-					report(sender, args);
-				}
-			} else if(args.length >= 3) {
-				if(!rm.typeExists(args[0])) {
-					sender.sendMessage(prefix + ChatColor.AQUA + "Report Types: " + rm.getTypes().toString());
-					return true;
-				}
-				if(hasPermission(sender, "staffessentials.report") && isPlayer(sender)) {
-					report(sender, args);
-				}
-			} else if(args.length == 2) {
-				if(args[0].equalsIgnoreCase("list")) {
-					if(hasPermission(sender, "staffessentials.report.list")) {
-						Player target = Bukkit.getPlayer(args[1]);
-						if(!isOnline(sender, target)) return true;
-						if(rm.getReports(target).isEmpty()) {
-							sender.sendMessage(ChatColor.GOLD + "No reports");
-							return true;
-						}
-						int i = 1;
-						for(String report : rm.getReports(target)) {
-							String[] parts = report.split(":");
-							sender.sendMessage(ChatColor.GOLD.toString() + i + ")" + " Type: " + ChatColor.RED + parts[0].toLowerCase());
-							sender.sendMessage(ChatColor.GOLD + "    Reporter: " + ChatColor.RED + parts[2]);
-							sender.sendMessage(ChatColor.GOLD + "    Report: " + ChatColor.RED + parts[1]);
-							i++;
-						}
-						return false;
-					}
-				} else {
-					rm.getUsage(sender);
-				}
-			} else if(args.length == 1) {
-				// A single argument other than "types" sends nothing.
-				if(args[0].equalsIgnoreCase("types")) {
-					sender.sendMessage(prefix + ChatColor.AQUA + "Report Types: " + rm.getTypes().toString());
-				}
-			} else {
-				rm.getUsage(sender);
-			}
-		} else if(label.equalsIgnoreCase("staffessentials") || label.equalsIgnoreCase("se")) {
+		if(label.equalsIgnoreCase("staffessentials") || label.equalsIgnoreCase("se")) {
 			if(args.length == 1) {
 				if(args[0].equalsIgnoreCase("reload")) {
 					if(hasPermission(sender, "staffessentials.reload")) {
@@ -271,7 +204,7 @@ public class StaffEssentials extends JavaPlugin {
 		} else if(label.equalsIgnoreCase("clearchat") || label.equalsIgnoreCase("cc")) {
 			if(args.length == 0) {
 				if(hasPermission(sender, "staffessentials.clearchat.all")) {
-					cc.clearAllChat();
+					cc.clearAllChat(sender.getName());
 				} else if(hasPermission(sender, "staffessentials.clearchat")) {
 					sender.sendMessage(ChatColor.RED + "Usage: /clearchat or /clearchat <Player>");
 				}
@@ -279,7 +212,7 @@ public class StaffEssentials extends JavaPlugin {
 				if(hasPermission(sender, "staffessentials.clearchat.player")) {
 					Player target = Bukkit.getPlayer(args[0]);
 					if(!isOnline(sender, target)) return true;
-					cc.clearChat(target);
+					cc.clearChat(target, sender.getName());
 					sender.sendMessage(prefix + "Cleared " + args[0] + "'s Chat!");
 				} else if(hasPermission(sender, "staffessentials.clearchat")) {
 					sender.sendMessage(ChatColor.RED + "Usage: /clearchat or /clearchat <Player>");
@@ -292,7 +225,7 @@ public class StaffEssentials extends JavaPlugin {
 				if(hasPermission(sender, "staffessentials.log.see")) {
 					Player target = Bukkit.getPlayer(args[0]);
 					if(!isOnline(sender, target)) return true;
-					StaffLogs sl = new StaffLogs(target);
+					StaffLogs sl = new StaffLogs(target.getUniqueId());
 					if(sl.fc.getStringList("Logs").isEmpty()) {
 						sender.sendMessage(ChatColor.GOLD + "No logs");
 						return true;
@@ -518,34 +451,6 @@ public class StaffEssentials extends JavaPlugin {
 			p.sendMessage("§8/§cstaffrank or §8/§csr §8- §7Staff Rank Manager");
 			p.sendMessage("§8----------------------------------");
 		}
-	}
-	
-	/**
-	 * args[0] is the type and args[1] the target. With more than three words, the message is every
-	 * word from args[2] on, each followed by a space: "spam <player> stop it now" gives "stop it
-	 * now ". The cast relies on callers having passed isPlayer.
-	 */
-	public void report(CommandSender sender, String[] args) {
-		Player p = (Player) sender;
-		Player target = Bukkit.getPlayer(args[1]);
-		if(target == null) {
-			p.sendMessage(prefix + ChatColor.RED + "That player isn't online!");
-			return;
-		}
-		String message = "";
-		if(args.length > 3) {
-			int i = 0;
-			for(String s : args) {
-				if(i >= 2) {
-					message = message + s + " ";
-				}
-				i++;
-			}
-		} else {
-			message = args[2];
-		}
-		rm.createReport(target, p, args[0], message);
-		p.sendMessage(prefix + "Successfully created a report!");
 	}
 	
 	/**

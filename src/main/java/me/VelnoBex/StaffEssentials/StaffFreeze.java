@@ -14,7 +14,7 @@ import org.bukkit.entity.Player;
  * Holds frozen players in place by teleporting them back to where they were frozen.
  */
 public class StaffFreeze {
-	FileConfiguration fc; 
+	public FileConfiguration fc; 
 	
 	public StaffFreeze() {
 		fc = StaffEssentials.getInstance().getConfig();
@@ -43,7 +43,10 @@ public class StaffFreeze {
 	List<Player> freeze = new ArrayList<Player>();
 	HashMap<Player, Location> loc = new HashMap<Player, Location>();
 	
-	public void freeze(Player p) {
+	/**
+	 * Tells whether the player was frozen.
+	 */
+	public boolean freeze(Player p) {
 		boolean fall = fc.getBoolean("FreezeAll");
 		String perm = fc.getString("FrozenPermission");
 		String bypass = fc.getString("FrozenBypass");
@@ -51,7 +54,7 @@ public class StaffFreeze {
 		msg = ChatColor.translateAlternateColorCodes('&', msg);
 		
 		// The bypass check comes first and overrides both FreezeAll and FrozenPermission.
-		if(p.hasPermission(bypass)) return;
+		if(p.hasPermission(bypass)) return false;
 		
 		// With FreezeAll on, every player without bypass is frozen. Otherwise only holders of
 		// FrozenPermission are.
@@ -60,13 +63,16 @@ public class StaffFreeze {
 			p.sendMessage(msg);
 			// Freezing again replaces the saved location with the current one.
 			loc.put(p, p.getLocation());
+			return true;
 		} else {
 			if(p.hasPermission(perm)) {
 				freeze.add(p);
 				p.sendMessage(msg);
 				loc.put(p, p.getLocation());
+				return true;
 			}
 		}
+		return false;
 	}
 	
 	public void freezeAll() {

@@ -17,7 +17,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
  */
 public class StaffJoin implements Listener {
 	
-	FileConfiguration fc;
+	public FileConfiguration fc;
 	
 	public StaffJoin() {
 		fc = StaffEssentials.getInstance().getConfig();
@@ -36,7 +36,7 @@ public class StaffJoin implements Listener {
 		return s;
 	}
 	
-	List<UUID> silent = new ArrayList<UUID>();
+	public List<UUID> silent = new ArrayList<UUID>();
 	
 	/**
 	 * HIGHEST priority runs after lower-priority listeners, so the message set here replaces

@@ -42,6 +42,14 @@ public class StaffRanks {
 		return ChatColor.translateAlternateColorCodes('&', fc.getString(rankname + ".Prefix"));
 	}
 	
+	/**
+	 * The prefix of the player's rank; empty for a player without a rank.
+	 */
+	public String getPrefix(Player p) {
+		if(getRank(p).equalsIgnoreCase("Default")) return "";
+		return getPrefix(getRank(p));
+	}
+	
 	public String getRank(Player p) {
 		// The first rank in Ranks order that lists the UUID wins. "Default" means the player has
 		// no rank.

@@ -193,6 +193,5 @@ public class StaffEssentialsCommand extends CommandManager {
 		se.l.fc = se.config;
 		se.sc.fc = se.config;
 		se.sj.fc = se.config;
-		se.sr.fc = se.config;
 	}
 }
