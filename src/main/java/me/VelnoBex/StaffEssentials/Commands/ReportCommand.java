@@ -33,7 +33,8 @@ public class ReportCommand extends CommandManager {
         getSE().getServer().getPluginManager().registerEvents(rm, getSE());
         this.config = getSE().config;
         getSE().cm.register(this);
-        // A ReportsPerPage of 0 makes the i % amt in updateList throw ArithmeticException.
+        // A ReportsPerPage of 0 makes the (i - 1) % amt in updateList throw ArithmeticException
+        // once there are two reports.
         amt = config.getInt("ReportsPerPage");
     }
 
@@ -103,13 +104,13 @@ public class ReportCommand extends CommandManager {
                     getPage(sender, page);
                 } else if (args[0].equalsIgnoreCase("close")) {
                     int id = Integer.parseInt(args[1]);
-                    // Ids are the 1-based positions used for %id% in updateList; only ids above
-                    // the report count are rejected here.
+                    // Ids are the 1-based positions used for %id% in updateList, and removeReport
+                    // counts from 0; only ids above the report count are rejected here.
                     if (rm.getReports().size() < id) {
                         sender.sendMessage(prefix + "That report id does not exist!");
                         return true;
                     }
-                    rm.removeReport(id);
+                    rm.removeReport(id - 1);
                     sender.sendMessage(prefix + "Successfully closed report!");
                 } else rm.getUsage(sender);
             } else rm.getUsage(sender);
@@ -122,9 +123,9 @@ public class ReportCommand extends CommandManager {
     }
 
     /**
-     * A page is flushed when i % amt == 0, before report i is added. With amt 3 and 7 reports:
-     * page 1 holds reports 1-2, page 2 holds 3-5, page 3 holds 6-7. The last page is always
-     * stored, so with no reports page 1 is an empty list.
+     * A page is flushed once it holds amt reports, before report i is added. With amt 3 and 7
+     * reports: page 1 holds reports 1-3, page 2 holds 4-6, page 3 holds 7. With no reports there
+     * is no page.
      */
     public void updateList() {
         list.clear();
@@ -133,7 +134,7 @@ public class ReportCommand extends CommandManager {
         // This local shadows the field; this.list is the page map.
         List<String> list = new ArrayList<>();
         for (String s : rm.getReports()) {
-            if ((i % amt) == 0) {
+            if (i > 1 && ((i - 1) % amt) == 0) {
                 pageNumber++;
                 this.list.put(pageNumber, list);
                 list = new ArrayList<>();
@@ -141,7 +142,8 @@ public class ReportCommand extends CommandManager {
             list.add(getReports(s, i));
             i++;
         }
-        this.list.put(++pageNumber, list);
+        if (!list.isEmpty())
+            this.list.put(++pageNumber, list);
     }
 
     public int getReportSize() {
