@@ -195,7 +195,7 @@ public class SESql {
 				ResultSet rs = s.executeQuery("SELECT * FROM `" + table + "` WHERE uuid='" + id.toString() + "';");
 
 				// Missing row: seed it from this player's YAML reports, so file data moves into
-				// the table on first access. response stays empty for this call.
+				// the table on first access; this call answers with what was seeded.
 				if (!rs.next()) {
 					String r = "";
 					for (String report : new PlayerData(id).fc.getStringList("Reports")) {
@@ -206,6 +206,7 @@ public class SESql {
 					insert.setString(1, id.toString());
 					insert.setString(2, r);
 					insert.executeUpdate();
+					response = r;
 				} else {
 					response = rs.getString("reports");
 				}
@@ -216,14 +217,15 @@ public class SESql {
 			}
 		}
 
-		// An empty response yields one empty-string entry, because split returns the whole string
-		// when there is no comma. Only a response of nothing but commas gives an empty list.
+		// Empty entries, such as the one that split gives for an empty response, are left out.
 		for (String s : response.split(",")) {
-			reports.add(s);
+			if (!s.isEmpty()) {
+				reports.add(s);
+			}
 		}
 
-		if (reports.isEmpty()) {
-			// Reads fc directly rather than PlayerData.getReports, which would call back into this
+		if (!enabled) {
+			// Once SQL has turned itself off the files take over. Reads fc directly rather than PlayerData.getReports, which would call back into this
 			// method while SQL is enabled.
 			return new PlayerData(id).fc.getStringList("Reports");
 		}
