@@ -225,8 +225,8 @@ public class SESql {
 		}
 
 		if (!enabled) {
-			// Once SQL has turned itself off the files take over. Reads fc directly rather than PlayerData.getReports, which would call back into this
-			// method while SQL is enabled.
+			// Once SQL has turned itself off the files take over. Reads fc directly rather than
+			// PlayerData.getReports, which would call back into this method while SQL is enabled.
 			return new PlayerData(id).fc.getStringList("Reports");
 		}
 
