@@ -33,9 +33,11 @@ class StaffEssentialsTest extends ServerTest {
 
     @Test
     void reloadPutsTheEditedConfigInForce() throws Exception {
-        configure("Prefix", "&a[New]", "ClearedMessage", "Wiped by %player%", "LinesToClear", 0);
-        String out = run("join bob", "/se reload", "/cc");
-        assertHas(out, "[to CONSOLE] [New] Successfully reloaded config!", "[to bob] Wiped by CONSOLE");
+        configure("Prefix", "&a[New]", "ClearedMessage", "Wiped by %player%", "LinesToClear", 0,
+                "MaintenanceMessage", "Closed");
+        String out = run("join bob", "/se reload", "/cc", "/m");
+        assertHas(out, "[to CONSOLE] [New] Successfully reloaded config!", "[to bob] Wiped by CONSOLE",
+                "[kick bob] Closed");
         assertHas(run("/se help 9"), "[New] That page does not exist!");
     }
 

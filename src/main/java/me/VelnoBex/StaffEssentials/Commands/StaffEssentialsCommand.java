@@ -193,5 +193,6 @@ public class StaffEssentialsCommand extends CommandManager {
 		se.l.fc = se.config;
 		se.sc.fc = se.config;
 		se.sj.fc = se.config;
+		se.m.fc = se.config;
 	}
 }
