@@ -225,8 +225,14 @@ public class CraftServer implements Server {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
         }
-        return owners.get(command).onCommand(sender, command, words[0].toLowerCase(),
-                Arrays.copyOfRange(words, 1, words.length));
+        try {
+            return owners.get(command).onCommand(sender, command, words[0].toLowerCase(),
+                    Arrays.copyOfRange(words, 1, words.length));
+        } catch (RuntimeException e) {
+            sender.sendMessage("An internal error occurred while attempting to perform this command");
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public void stop() {
