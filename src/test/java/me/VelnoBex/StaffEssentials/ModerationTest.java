@@ -10,14 +10,14 @@ import org.junit.jupiter.api.Test;
 /** Clear chat, staff alerts, freeze, command logs and maintenance. */
 class ModerationTest extends ServerTest {
 
-    static int count(String out, String line) {
-        return out.split("\n" + java.util.regex.Pattern.quote(line) + "\n", -1).length - 1;
+    static long count(String out, String line) {
+        return out.lines().filter(line::equals).count();
     }
 
     @Test
     void clearChatSendsBlankLinesThenWhoClearedIt() {
         String out = run("join bob", "join carl", "op admin", "join admin", "admin: /cc");
-        assertEquals(100, count("\n" + out.replace("\n", "\n\n"), "[to bob]  "));
+        assertEquals(100, count(out, "[to bob]  "));
         assertHas(out, "[to bob] The chat was cleared by admin", "[to carl] The chat was cleared by admin");
         out = run("admin: /clearchat bob");
         assertHas(out, "[to bob] The chat was cleared by admin", "[to admin] [Staff] Cleared bob's Chat!");
