@@ -145,8 +145,9 @@ public class CraftServer implements Server {
                 case "move" -> player(words[1]).teleport(new Location(world, Double.parseDouble(words[2]),
                         Double.parseDouble(words[3]), Double.parseDouble(words[4])));
                 case "where" -> {
-                    Location l = player(words[1]).getLocation();
-                    print(player(words[1]).getName() + " is at " + l.getX() + " " + l.getY() + " " + l.getZ());
+                    CraftPlayer player = player(words[1]);
+                    Location l = player.getLocation();
+                    print(player.getName() + " is at " + l.getX() + " " + l.getY() + " " + l.getZ());
                 }
                 case "tick" -> {
                     for (int n = words.length > 1 ? Integer.parseInt(words[1]) : 1; n > 0; n--) {
