@@ -61,6 +61,9 @@ public class Location implements Cloneable {
     }
 
     public double distance(Location other) {
+        if (other.world != world) {
+            throw new IllegalArgumentException("Cannot measure distance between two worlds");
+        }
         double dx = x - other.x;
         double dy = y - other.y;
         double dz = z - other.z;

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's World: the type a Location names; the stand-in server has one world.
+// Stand-in for the Bukkit API's World: the type a Location names; players join in one world of the stand-in server.
 package org.bukkit;
 
 public interface World {

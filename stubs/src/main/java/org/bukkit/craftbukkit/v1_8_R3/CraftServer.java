@@ -50,6 +50,8 @@ public class CraftServer implements Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final World world = new World() {
     };
+    /** Worlds other than the one players join in, made when a move first names them. */
+    private final Map<String, World> worlds = new HashMap<>();
     private final Map<String, CraftPlayer> online = new LinkedHashMap<>();
     /** Everyone who has joined, by lower-case name, kept in players.yml across restarts. */
     private final Map<String, String> known = new LinkedHashMap<>();
@@ -142,8 +144,9 @@ public class CraftServer implements Server {
                 case "quit" -> online.remove(player(words[1]).getName().toLowerCase());
                 case "op" -> ops.add(words[1].toLowerCase());
                 case "perm" -> permissions.computeIfAbsent(words[1].toLowerCase(), k -> new HashSet<>()).add(words[2]);
-                case "move" -> player(words[1]).teleport(new Location(world, Double.parseDouble(words[2]),
-                        Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+                case "move" -> player(words[1]).teleport(new Location(words.length > 5
+                        ? worlds.computeIfAbsent(words[5], name -> new World() {
+                        }) : world, Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
                 case "where" -> {
                     CraftPlayer player = player(words[1]);
                     Location l = player.getLocation();
@@ -227,8 +230,13 @@ public class CraftServer implements Server {
             return false;
         }
         try {
-            return owners.get(command).onCommand(sender, command, words[0].toLowerCase(),
+            boolean handled = owners.get(command).onCommand(sender, command, words[0].toLowerCase(),
                     Arrays.copyOfRange(words, 1, words.length));
+            if (!handled) {
+                // A command that answers false gets its usage, which is "/<name>" unless plugin.yml sets one.
+                sender.sendMessage("/" + command.getName());
+            }
+            return handled;
         } catch (RuntimeException e) {
             sender.sendMessage("An internal error occurred while attempting to perform this command");
             e.printStackTrace();
