@@ -181,6 +181,15 @@ public class PlayerData {
 	}
 
 	/**
+	 * Check if the issuers application has been accepted or denied
+	 * 
+	 * @return True if staff have replied to the application
+	 */
+	public boolean hasBeenReviewed() {
+		return fc.contains("Accepted");
+	}
+
+	/**
 	 * Set whether the issuer has been accepted or not
 	 * 
 	 * @param b

@@ -57,9 +57,9 @@ public class StaffApplication implements Listener {
 	@EventHandler
 	public void onJoin(PlayerJoinEvent e) {
 		PlayerData pd = new PlayerData(e.getPlayer().getUniqueId());
-		// ResultMessaged is set afterwards, so the result shows on one join only. An Accepted flag
-		// that is false or never set selects the denial text.
-		if ((pd.hasApplied()) && (!pd.hasMessagedResult())) {
+		// ResultMessaged is set afterwards, so the result shows on one join only. An application
+		// that staff have not replied to yet has no result to show.
+		if ((pd.hasApplied()) && (pd.hasBeenReviewed()) && (!pd.hasMessagedResult())) {
 			if (pd.hasBeenAccepted()) {
 				e.getPlayer().sendMessage(
 						this.prefix + "You have been accepted as a staff member!");

@@ -30,7 +30,7 @@ public class StaffChat implements Listener {
 		// ChatPrefix is translated first, then %player% and %rank% are filled; the caller fills
 		// %message%.
 		return this.trans("ChatPrefix").replaceAll("%player%", p.getName())
-				.replaceAll("%rank%", StaffRanks.getRanks().getPrefix(p));
+				.replace("%rank%", StaffRanks.getRanks().getPrefix(p));
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class StaffChat implements Listener {
 			e.setCancelled(true);
 			for (Player ps : Bukkit.getOnlinePlayers()) {
 				if (ps.hasPermission(this.trans("ViewPermission"))) {
-					ps.sendMessage(this.getChatPrefix(p).replaceAll("%message%",
+					ps.sendMessage(this.getChatPrefix(p).replace("%message%",
 							e.getMessage()));
 				}
 			}

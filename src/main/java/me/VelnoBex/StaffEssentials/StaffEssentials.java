@@ -146,10 +146,13 @@ public class StaffEssentials extends JavaPlugin {
 	}
 	
 	/**
-	 * This only rereads config.yml from disk; nothing is written.
+	 * This only rereads config.yml from disk, and puts it and its prefix in force; nothing is
+	 * written.
 	 */
 	public void saveMainConfig() {
 		this.reloadConfig();
+		this.config = getConfig();
+		prefix = ChatColor.translateAlternateColorCodes('&', config.getString("Prefix") + " ");
 	}
 	
 	public static StaffEssentials getInstance() {
@@ -160,8 +163,10 @@ public class StaffEssentials extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		// The handlers of the Commands package answer every command but /staffrank; the branches
 		// below for their commands are the older copy.
+		// Every command is answered by its handler, so true keeps the server from adding the usage.
 		if(!label.equalsIgnoreCase("staffrank")) {
-			return cm.onCommand(sender, command, label, args);
+			cm.onCommand(sender, command, label, args);
+			return true;
 		}
 		if(label.equalsIgnoreCase("silentjoin") || label.equalsIgnoreCase("sj")) {
 			// The permission is checked before the player check, so the cast below runs only for
@@ -239,7 +244,7 @@ public class StaffEssentials extends JavaPlugin {
 						sender.sendMessage(ChatColor.GOLD + "    Time: " + ChatColor.RED + parts[0].split(": ")[1]);
 						i++;
 					}
-					return false;
+					return true;
 				} else if(hasPermission(sender, "staffessentials.log")) {
 					sender.sendMessage(ChatColor.RED + "Usage: /stafflog <Player>");
 				}
@@ -252,7 +257,7 @@ public class StaffEssentials extends JavaPlugin {
 			for(String s : config.getStringList("StaffList")) {
 				// %staffcount% and %staff% do not overlap, so the order of these two replacements
 				// does not change the result.
-				s = s.replaceAll("%staffcount%", getOnlineStaff() + "").replaceAll("%staff%", getStaff());
+				s = s.replaceAll("%staffcount%", getOnlineStaff() + "").replace("%staff%", getStaff());
 				s = ChatColor.translateAlternateColorCodes('&', s);
 				sender.sendMessage(s);
 			}
@@ -286,7 +291,7 @@ public class StaffEssentials extends JavaPlugin {
 						sender.sendMessage(prefix + ChatColor.RED + "That rank does not exist!");
 						return true;
 					}
-					sr.setPrefix(rank, args[2]);
+					sr.setPrefix(rank.toLowerCase(), args[2]);
 					sender.sendMessage(prefix + "Successfully set prefix of group " + rank + " to " + args[2]);
 				} else if(args[0].equalsIgnoreCase("create") && hasPermission(sender, "staffessentials.staffrank")) {
 					String rank = args[1];
@@ -341,7 +346,7 @@ public class StaffEssentials extends JavaPlugin {
 							}
 						}
 					}
-					return false;
+					return true;
 				} else {
 					sender.sendMessage(ChatColor.RED + "Usage: /staffalert <Message>");
 				}
@@ -377,7 +382,7 @@ public class StaffEssentials extends JavaPlugin {
 				}
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	public int getOnlineStaff() {

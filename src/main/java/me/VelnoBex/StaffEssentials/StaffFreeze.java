@@ -25,8 +25,8 @@ public class StaffFreeze {
 			public void run() {
 				for(Player p: freeze) {
 					// Movement under one block is allowed, so turning the head alone never causes
-					// a teleport.
-					if(loc.get(p).distance(p.getLocation()) >= 1) {
+					// a teleport. A player in another world is always brought back.
+					if(loc.get(p).getWorld() != p.getLocation().getWorld() || loc.get(p).distance(p.getLocation()) >= 1) {
 						Location l = loc.get(p);
 						// Snaps back to the block corner but keeps the current pitch and yaw, so
 						// the player can still look around.
@@ -59,14 +59,14 @@ public class StaffFreeze {
 		// With FreezeAll on, every player without bypass is frozen. Otherwise only holders of
 		// FrozenPermission are.
 		if(fall) {
-			freeze.add(p);
+			if(!freeze.contains(p)) freeze.add(p);
 			p.sendMessage(msg);
 			// Freezing again replaces the saved location with the current one.
 			loc.put(p, p.getLocation());
 			return true;
 		} else {
 			if(p.hasPermission(perm)) {
-				freeze.add(p);
+				if(!freeze.contains(p)) freeze.add(p);
 				p.sendMessage(msg);
 				loc.put(p, p.getLocation());
 				return true;

@@ -31,7 +31,7 @@ public class StaffJoin implements Listener {
 	public String format(Player p) {
 		String s = ChatColor.translateAlternateColorCodes('&', fc.getString("Format"));
 		
-		s = s.replaceAll("%player%", StaffRanks.getRanks().getWithPrefix(p));
+		s = s.replace("%player%", StaffRanks.getRanks().getWithPrefix(p));
 		
 		return s;
 	}

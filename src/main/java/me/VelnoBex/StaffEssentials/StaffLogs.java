@@ -20,7 +20,7 @@ public class StaffLogs {
 	File f;
 	UUID id;
 	
-	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - hh:mm:ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss");
 	
 	/**
 	 * Records the current username and saves on every construction, so the file exists even before

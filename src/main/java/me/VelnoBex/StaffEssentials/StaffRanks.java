@@ -105,7 +105,8 @@ public class StaffRanks {
 	 * Creates a Rank for players to be added to (i.e Owner)
 	 */
 	public void createRank(String rankname, String prefix) {
-		// The section path keeps rankname as passed, while the Ranks list stores it lowercased.
+		// The section path and the Ranks list both take the name lowercased.
+		rankname = rankname.toLowerCase();
 		fc.set(rankname + ".Players", new String[] {});
 		fc.set(rankname + ".Prefix", prefix);
 		List<String> ranks = fc.getStringList("Ranks");

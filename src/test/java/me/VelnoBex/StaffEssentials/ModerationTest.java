@@ -18,6 +18,7 @@ class ModerationTest extends ServerTest {
     void clearChatSendsBlankLinesThenWhoClearedIt() {
         String out = run("join bob", "join carl", "op admin", "join admin", "admin: /cc");
         assertEquals(100, count(out, "[to bob]  "));
+        assertHasNot(out, "] /clearchat");
         assertHas(out, "[to bob] The chat was cleared by admin", "[to carl] The chat was cleared by admin");
         out = run("admin: /clearchat bob");
         assertHas(out, "[to bob] The chat was cleared by admin", "[to admin] [Staff] Cleared bob's Chat!");
@@ -43,11 +44,13 @@ class ModerationTest extends ServerTest {
 
     @Test
     void frozenPlayersArePulledBackUntilUnfrozen() {
-        String out = run("perm bob staffessentials.frozen", "join bob", "/fr bob", "move bob 5.5 64 2", "tick 10", "where bob");
+        String out = run("perm bob staffessentials.frozen", "join bob", "/fr bob", "/fr bob", "move bob 5.5 64 2", "tick 10",
+                "where bob");
         assertHas(out, "[to bob] You have been frozen!", "Frozen bob!", "bob is at 0.0 64.0 0.0");
         assertHas(run("move bob 0.5 64.5 0", "tick 10", "where bob"), "bob is at 0.5 64.5 0.0");
         assertHas(run("/uf bob", "move bob 5 64 0", "tick 10", "where bob"), "You have been unfrozen!", "bob is at 5.0 64.0 0.0");
         assertHas(run("/uf bob"), "That player is not frozen!");
+        assertHas(run("/fr bob", "move bob 9 64 0 nether", "tick 10", "where bob"), "bob is at 5.0 64.0 0.0");
     }
 
     @Test
@@ -67,8 +70,8 @@ class ModerationTest extends ServerTest {
         run("perm mod staffessentials.logged", "join mod", "join bob", "mod: /ban bob", "mod: /kick bob spam", "mod: /help",
                 "bob: /ban mod");
         String out = run("/sl mod");
-        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertHas(out, "Time: " + today + " - ", ", Command: ban bob", ", Command: kick bob spam");
+        String today = new SimpleDateFormat("dd/MM/yyyy - HH:").format(new Date());
+        assertHas(out, "Time: " + today, ", Command: ban bob", ", Command: kick bob spam");
         assertHasNot(out, "help");
         assertHas(run("/sl bob"), "No logs");
         out = run("/stafflog search BAN");

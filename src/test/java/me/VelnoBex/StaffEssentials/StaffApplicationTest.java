@@ -24,6 +24,7 @@ class StaffApplicationTest extends ServerTest {
     @Test
     void anOfflineApplicantHearsTheResultOnTheirNextJoinOnce() {
         run("join carl", "carl: /app write", "carl: please", "carl: /app end", "quit carl");
+        assertHasNot(run("join carl", "quit carl"), "staff member");
         assertHas(run("/sapp deny carl"), "Successfully denied carl's Staff Application!");
         assertHas(run("join carl"), "[to carl] [Staff] You have been denied to become a staff member");
         assertHasNot(run("quit carl", "join carl"), "denied");

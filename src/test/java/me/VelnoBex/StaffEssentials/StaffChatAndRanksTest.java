@@ -24,9 +24,9 @@ class StaffChatAndRanksTest extends ServerTest {
     @Test
     void staffChatReachesOnlyViewersInTheChatPrefixFormat() {
         assertHas(run("alice: /sc"), "[to alice] [Staff] Joined staff chat!");
-        String out = run("alice: hello staff");
+        String out = run("alice: hello staff $1");
         for (String viewer : List.of("admin", "alice", "carl")) {
-            assertHas(out, "[to " + viewer + "] [StaffChat] [Mod] alice: hello staff");
+            assertHas(out, "[to " + viewer + "] [StaffChat] [Mod] alice: hello staff $1");
         }
         assertHasNot(out, "[to bob]", "<alice>");
         assertHas(run("alice: /staffchat", "alice: back"), "Left staff chat!", "[to bob] <alice> back");
@@ -57,7 +57,9 @@ class StaffChatAndRanksTest extends ServerTest {
         assertEquals(List.of("mod"), ranks.getStringList("Ranks"));
         assertEquals("&9[Mod]", ranks.getString("mod.Prefix"));
         run("/se reload");
-        assertHas(run("/staffrank prefix mod &4[M]", "/slist"), "Staff: admin, [M] alice");
+        String out = run("/staffrank prefix Mod &4[M]", "/slist");
+        assertHas(out, "Staff: admin, [M] alice");
+        assertHasNot(out, "] /staffrank");
         assertEquals("&4[M]", YamlConfiguration.loadConfiguration(dataFile("rankdata.yml")).getString("mod.Prefix"));
         assertFalse(YamlConfiguration.loadConfiguration(dataFile("config.yml")).contains("mod"));
         assertHas(run("alice: /sc", "alice: hi"), "[to carl] [StaffChat] [M] alice: hi");

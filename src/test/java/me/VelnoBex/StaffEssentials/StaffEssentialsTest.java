@@ -44,6 +44,8 @@ class StaffEssentialsTest extends ServerTest {
     @Test
     void resetconfigPutsBackTheDefaultConfig() throws Exception {
         configure("Prefix", "&a[New]");
+        assertHas(run("join bob", "bob: /se resetconfig"), "[to bob] [Staff] You don't have permissions");
+        assertEquals("&a[New]", YamlConfiguration.loadConfiguration(dataFile("config.yml")).getString("Prefix"));
         run("/se resetconfig");
         try (InputStream in = getClass().getResourceAsStream("/config.yml")) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(dataFile("config.yml").toPath()));

@@ -90,7 +90,7 @@ public class StaffApplicationCommand extends CommandManager {
 									+ "That player has not applied to become staff!");
 							return true;
 						}
-						if (pd.hasMessagedResult()) {
+						if (pd.hasBeenReviewed()) {
 							sender.sendMessage(this.prefix
 									+ "Someone has replied to that application already!");
 							return true;
@@ -114,7 +114,7 @@ public class StaffApplicationCommand extends CommandManager {
 									+ "That player has not applied to become staff!");
 							return true;
 						}
-						if (pd.hasMessagedResult()) {
+						if (pd.hasBeenReviewed()) {
 							sender.sendMessage(this.prefix
 									+ "Someone has replied to that application already!");
 							return true;
@@ -178,7 +178,7 @@ public class StaffApplicationCommand extends CommandManager {
 		for(String id : PlayerData.getAllPlayers()){
 			PlayerData pd = new PlayerData(UUID.fromString(id));
 			if(pd.hasApplied()){
-				if(pd.hasMessagedResult()){
+				if(pd.hasBeenReviewed()){
 					if(pd.hasBeenAccepted())
 						players.add(pd.getName() + " §0[§aAccepted§0]");
 					else

@@ -143,9 +143,11 @@ public class StaffEssentialsCommand extends CommandManager {
 						return true;
 					}
 				} else if (args[0].equalsIgnoreCase("resetconfig")) {
-					File f = new File(this.getSE().getDataFolder(), "config.yml");
-					f.delete();
-					this.getSE().loadConfig();
+					if (this.hasPermission(sender, "staffessentials.reload")) {
+						File f = new File(this.getSE().getDataFolder(), "config.yml");
+						f.delete();
+						this.getSE().loadConfig();
+					}
 				} else {
 					this.getHelp(sender, 1);
 					return true;

@@ -17,7 +17,7 @@ public class StaffListCommand extends CommandManager {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (label.equalsIgnoreCase("stafflist") || label.equalsIgnoreCase("slist")) {
             for (String s : getSE().config.getStringList("StaffList")) {
-                s = s.replaceAll("%staffcount%", getSE().getOnlineStaff() + "").replaceAll("%staff%", getSE().getStaff());
+                s = s.replaceAll("%staffcount%", getSE().getOnlineStaff() + "").replace("%staff%", getSE().getStaff());
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
             }
             return true;
