@@ -244,7 +244,7 @@ public class PlayerData {
 		// match wins, and null means none.
 		for (String s : getAllPlayers()) {
 			PlayerData pd = new PlayerData(UUID.fromString(s));
-			if (pd.getName().equalsIgnoreCase(name)) {
+			if (name.equalsIgnoreCase(pd.getName())) {
 				return pd;
 			}
 		}

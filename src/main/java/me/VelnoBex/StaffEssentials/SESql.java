@@ -80,7 +80,7 @@ public class SESql {
 	 * Close the connection to the SQL database
 	 */
 	public void closeConnection() {
-		if (enabled) {
+		if (con != null) {
 			try {
 				con.close();
 				// Reset so the next openConnection reconnects.
@@ -117,16 +117,16 @@ public class SESql {
 			try {
 				String r = "";
 				// Existing entries each get a trailing comma, then the new one follows, e.g. "a:X"
-				// plus "b:Y" gives "a:X,b:Y". A comma inside a message splits it into two entries
-				// on reading.
+				// plus "b:Y" gives "a:X,b:Y". A comma inside a message is escaped as "\,".
 				for (String report : this.getReports(pd.id)) {
-					r = r + report + ",";
+					r = r + escape(report) + ",";
 				}
-				r = r + message + ":" + reporter;
+				r = r + escape(message) + ":" + reporter;
 				PreparedStatement s = con.prepareStatement("UPDATE `" + table + "` SET reports=? WHERE uuid=?");
 				s.setString(1, r);
 				s.setString(2, pd.id.toString());
 				s.executeUpdate();
+				s.close();
 				return true;
 			} catch (SQLException e) {
 				this.debug("Error while updating player data");
@@ -159,12 +159,13 @@ public class SESql {
 				// strings when reading.
 				String r = "";
 				for (String report : reports) {
-					r = r + report + ",";
+					r = r + escape(report) + ",";
 				}
 				PreparedStatement s = con.prepareStatement("UPDATE `" + table + "` SET reports=? WHERE uuid=?");
 				s.setString(1, r);
 				s.setString(2, pd.id.toString());
 				s.executeUpdate();
+				s.close();
 				return true;
 			} catch (SQLException e) {
 				this.debug("Error while updating player data");
@@ -191,7 +192,8 @@ public class SESql {
 			this.openConnection();
 			Statement s = this.createStatement();
 			try {
-
+				// createStatement answers null when it failed, which counts as a failed fetch.
+				if (s == null) throw new SQLException("No statement");
 				ResultSet rs = s.executeQuery("SELECT * FROM `" + table + "` WHERE uuid='" + id.toString() + "';");
 
 				// Missing row: seed it from this player's YAML reports, so file data moves into
@@ -199,17 +201,20 @@ public class SESql {
 				if (!rs.next()) {
 					String r = "";
 					for (String report : new PlayerData(id).fc.getStringList("Reports")) {
-						r = r + report + ",";
+						r = r + escape(report) + ",";
 					}
 					PreparedStatement insert = con
 							.prepareStatement("INSERT INTO `" + table + "` (`uuid`, `reports`) VALUES (?, ?)");
 					insert.setString(1, id.toString());
 					insert.setString(2, r);
 					insert.executeUpdate();
+					insert.close();
 					response = r;
 				} else {
 					response = rs.getString("reports");
 				}
+				rs.close();
+				s.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 				this.debug("Error when fetching data!");
@@ -217,10 +222,11 @@ public class SESql {
 			}
 		}
 
-		// Empty entries, such as the one that split gives for an empty response, are left out.
-		for (String s : response.split(",")) {
+		// Empty entries, such as the one that split gives for an empty response, are left out. An
+		// escaped comma "\," stays inside its entry.
+		for (String s : response.split("(?<!\\\\),")) {
 			if (!s.isEmpty()) {
-				reports.add(s);
+				reports.add(s.replace("\\,", ","));
 			}
 		}
 
@@ -261,11 +267,20 @@ public class SESql {
 			try {
 				Statement s = con.createStatement();
 				s.executeUpdate(update);
+				s.close();
 			} catch (SQLException e) {
 				this.debug("Error while updating MySQL data!");
 				this.disable();
 			}
 		}
+	}
+
+	/**
+	 * Escapes the commas of a report, so that a comma in its message does not split it; every
+	 * report ends in the reporter's name, so no backslash comes before the comma that ends it.
+	 */
+	String escape(String report) {
+		return report.replace(",", "\\,");
 	}
 
 	/**

@@ -46,13 +46,13 @@ class SqlTest extends ServerTest {
         start(sqlSettings("se_test"));
         assertHas(run("op admin", "join admin"), "There are 1 open reports");
         run("join bob", "join carl");
-        assertHas(run("bob: /report carl flying"), "Successfully created a report!");
-        assertEquals("from the file:bob,flying:bob", row("carl"));
+        assertHas(run("bob: /report carl flying, fast"), "Successfully created a report!");
+        assertEquals("from the file:bob,flying\\, fast:bob", row("carl"));
         assertEquals("", row("bob"));
         String out = run("/sr list");
-        assertHas(out, "1) Report: from the file", "2) Report: flying", "Reported: carl");
+        assertHas(out, "1) Report: from the file", "2) Report: flying, fast", "Reported: carl");
         run("/sr close 1");
-        assertEquals("flying:bob,", row("carl"));
+        assertEquals("flying\\, fast:bob,", row("carl"));
         run("/sr close 1");
         assertEquals("", row("carl"));
         assertHas(run("/sr list"), "No reports");

@@ -95,18 +95,28 @@ public class ReportCommand extends CommandManager {
             } else if (args.length == 2) {
                 updateList();
                 if (args[0].equalsIgnoreCase("list")) {
-                    // A non-numeric page throws NumberFormatException.
-                    int page = Integer.parseInt(args[1]);
+                    int page;
+                    try {
+                        page = Integer.parseInt(args[1]);
+                    } catch (NumberFormatException e) {
+                        // Non-numeric page counts as a missing page
+                        page = 0;
+                    }
                     if (page < 1 || page > list.size()) {
                         sender.sendMessage(prefix + "That page does not exist!");
                         return true;
                     }
                     getPage(sender, page);
                 } else if (args[0].equalsIgnoreCase("close")) {
-                    int id = Integer.parseInt(args[1]);
+                    int id;
+                    try {
+                        id = Integer.parseInt(args[1]);
+                    } catch (NumberFormatException e) {
+                        id = 0;
+                    }
                     // Ids are the 1-based positions used for %id% in updateList, and removeReport
-                    // counts from 0; only ids above the report count are rejected here.
-                    if (rm.getReports().size() < id) {
+                    // counts from 0; ids outside 1 to the report count are rejected here.
+                    if (rm.getReports().size() < id || id < 1) {
                         sender.sendMessage(prefix + "That report id does not exist!");
                         return true;
                     }
