@@ -162,8 +162,8 @@ public class StaffEssentials extends JavaPlugin {
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		// The handlers of the Commands package answer every command but /staffrank; the branches
-		// below for their commands are the older copy.
-		// Every command is answered by its handler, so true keeps the server from adding the usage.
+		// below for their commands are the older copy. Every command is answered here, so true
+		// keeps the server from adding the usage.
 		if(!label.equalsIgnoreCase("staffrank")) {
 			cm.onCommand(sender, command, label, args);
 			return true;

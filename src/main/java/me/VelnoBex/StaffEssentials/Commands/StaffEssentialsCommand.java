@@ -7,7 +7,6 @@ import java.util.List;
 
 import me.VelnoBex.StaffEssentials.StaffEssentials;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
@@ -183,10 +182,7 @@ public class StaffEssentialsCommand extends CommandManager {
 
 	public void reloadConfig() {
 		StaffEssentials se = StaffEssentials.getInstance();
-		se.reloadConfig();
-		se.config = se.getConfig();
-		se.prefix = ChatColor.translateAlternateColorCodes('&',
-				se.config.getString("Prefix")) + " ";
+		se.saveMainConfig();
 		this.prefix = se.prefix;
 		((CommandManager) se.cm).commands.clear();
 		se.registerCommands();
