@@ -91,6 +91,17 @@ public class CommandManager {
         return false;
     }
 
+    /**
+     * The page or id that an argument gives. A non-numeric one counts as 0, a missing page or id.
+     */
+    public int getNumber(String arg) {
+        try {
+            return Integer.parseInt(arg);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public StaffEssentials getSE() {
         return StaffEssentials.getInstance();
     }

@@ -95,25 +95,14 @@ public class ReportCommand extends CommandManager {
             } else if (args.length == 2) {
                 updateList();
                 if (args[0].equalsIgnoreCase("list")) {
-                    int page;
-                    try {
-                        page = Integer.parseInt(args[1]);
-                    } catch (NumberFormatException e) {
-                        // Non-numeric page counts as a missing page
-                        page = 0;
-                    }
+                    int page = getNumber(args[1]);
                     if (page < 1 || page > list.size()) {
                         sender.sendMessage(prefix + "That page does not exist!");
                         return true;
                     }
                     getPage(sender, page);
                 } else if (args[0].equalsIgnoreCase("close")) {
-                    int id;
-                    try {
-                        id = Integer.parseInt(args[1]);
-                    } catch (NumberFormatException e) {
-                        id = 0;
-                    }
+                    int id = getNumber(args[1]);
                     // Ids are the 1-based positions used for %id% in updateList, and removeReport
                     // counts from 0; ids outside 1 to the report count are rejected here.
                     if (rm.getReports().size() < id || id < 1) {

@@ -154,13 +154,7 @@ public class StaffEssentialsCommand extends CommandManager {
 			} else if (args.length == 2) {
 				if (args[0].equalsIgnoreCase("help")) {
 					if (this.hasPermission(sender, "staffessentials.help")) {
-						int i;
-						try {
-							i = Integer.parseInt(args[1]);
-						} catch (NumberFormatException e) {
-							// Non-numeric page counts as a missing page
-							i = 0;
-						}
+						int i = this.getNumber(args[1]);
 						if(i < 1 || i > this.getPages()){
 							sender.sendMessage(this.prefix + "That page does not exist!");
 							return true;
