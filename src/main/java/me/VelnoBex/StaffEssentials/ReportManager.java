@@ -63,12 +63,10 @@ public class ReportManager implements Listener {
 		List<String> reports = new ArrayList<String>();
 		for (String p : PlayerData.getAllPlayers()) {
 			UUID id = UUID.fromString(p);
-			List<String> report = new ArrayList<String>();
 			PlayerData pd = new PlayerData(id);
 			for (String s : this.getReports(id)) {
-				report.add(s + ":" + pd.getName());
+				reports.add(s + ":" + pd.getName());
 			}
-			reports.addAll(report);
 		}
 		return reports;
 	}
@@ -98,7 +96,6 @@ public class ReportManager implements Listener {
 		// counts within the current player. Example: A has 2 reports and B has 3, so number 3
 		// removes B's report at index 1. An out-of-range number removes nothing.
 		int reportIndex = 0;
-		List<String> reports = new ArrayList<String>();
 		for (String p : PlayerData.getAllPlayers()) {
 			UUID id = UUID.fromString(p);
 			int playerReportIndex = 0;
@@ -109,9 +106,7 @@ public class ReportManager implements Listener {
 				}
 				reportIndex++;
 				playerReportIndex++;
-				s = s.replaceAll("", "");
 			}
-			reports.addAll(this.getReports(id));
 		}
 	}
 

@@ -88,7 +88,7 @@ public class ReportCommand extends CommandManager {
             if (args.length == 1) {
                 if (args[0].equalsIgnoreCase("list")) {
                     updateList();
-                    if (list.isEmpty() || list.size() == 0)
+                    if (list.isEmpty())
                         sender.sendMessage(ChatColor.GOLD + "No reports");
                     else getPage(sender, 1);
                 } else rm.getUsage(sender);
@@ -130,22 +130,21 @@ public class ReportCommand extends CommandManager {
         list.clear();
         int i = 1;
         int pageNumber = 0;
-        // This local shadows the field; this.list is the page map.
-        List<String> list = new ArrayList<>();
+        List<String> page = new ArrayList<>();
         for (String s : rm.getReports()) {
             if (i > 1 && ((i - 1) % amt) == 0) {
                 pageNumber++;
-                this.list.put(pageNumber, list);
-                list = new ArrayList<>();
+                list.put(pageNumber, page);
+                page = new ArrayList<>();
             }
-            list.add(getReports(s, i));
+            page.add(formatReport(s, i));
             i++;
         }
-        if (!list.isEmpty())
-            this.list.put(++pageNumber, list);
+        if (!page.isEmpty())
+            list.put(++pageNumber, page);
     }
 
-    public int getReportSize() {
+    public int getPageCount() {
         return list.size();
     }
 
@@ -153,7 +152,7 @@ public class ReportCommand extends CommandManager {
      * A stored report is "report:reporter:reported" split on ':', which is why /report rejects ':'
      * in the reason. Fewer than three fields throws ArrayIndexOutOfBoundsException.
      */
-    public String getReports(String report, int i) {
+    public String formatReport(String report, int i) {
         String[] fields = report.split(":");
         String msg = "";
         if (fields == null)
@@ -164,7 +163,6 @@ public class ReportCommand extends CommandManager {
             msg += ChatColor.translateAlternateColorCodes('&', s)
                     .replace("%id%", i + "").replace("%reporter%", fields[1]).replace("%report%", fields[0])
                     .replace("%reported%", fields[2]) + "|";
-        i++;
         return msg;
     }
 }
