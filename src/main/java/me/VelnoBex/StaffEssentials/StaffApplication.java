@@ -42,14 +42,12 @@ public class StaffApplication implements Listener {
 	public void onPlayerChat(AsyncPlayerChatEvent e) {
 		// Only non-command chat from players who are writing is captured. Cancelling hides it from
 		// public chat, and the line is echoed back to the writer.
-		if ((!e.getMessage().startsWith("/"))
-				&& (this.writing.contains(e.getPlayer()))) {
+		if (!e.getMessage().startsWith("/")
+				&& this.writing.contains(e.getPlayer())) {
 			e.setCancelled(true);
 			Player p = e.getPlayer();
 
-			List<String> r = this.reason.get(p);
-			r.add(e.getMessage());
-			this.reason.put(p, r);
+			this.reason.get(p).add(e.getMessage());
 			p.sendMessage(" \u00a76" + e.getMessage());
 		}
 	}
@@ -59,7 +57,7 @@ public class StaffApplication implements Listener {
 		PlayerData pd = new PlayerData(e.getPlayer().getUniqueId());
 		// ResultMessaged is set afterwards, so the result shows on one join only. An application
 		// that staff have not replied to yet has no result to show.
-		if ((pd.hasApplied()) && (pd.hasBeenReviewed()) && (!pd.hasMessagedResult())) {
+		if (pd.hasApplied() && pd.hasBeenReviewed() && !pd.hasMessagedResult()) {
 			if (pd.hasBeenAccepted()) {
 				e.getPlayer().sendMessage(
 						this.prefix + "You have been accepted as a staff member!");

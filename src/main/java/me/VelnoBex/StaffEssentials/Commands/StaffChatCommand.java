@@ -22,11 +22,11 @@ public class StaffChatCommand extends CommandManager {
 			if (this.hasPermission(sender, "staffessentials.staffchat")) {
 				if (!this.isPlayer(sender))
 					return false;
-				if (!sc.pchat.contains(((Player) sender))) {
-					sc.pchat.add(((Player) sender));
+				if (!sc.pchat.contains((Player) sender)) {
+					sc.pchat.add((Player) sender);
 					sender.sendMessage(this.prefix + "Joined staff chat!");
 				} else {
-					sc.pchat.remove(((Player) sender));
+					sc.pchat.remove((Player) sender);
 					sender.sendMessage(this.prefix + "Left staff chat!");
 				}
 			}

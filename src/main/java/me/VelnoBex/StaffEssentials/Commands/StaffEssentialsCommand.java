@@ -92,9 +92,7 @@ public class StaffEssentialsCommand extends CommandManager {
 
 	public void loadPages() {
 		for (int i : commands.keySet()) {
-			List<String> cmds = commands.get(i);
-			cmds.add(this.getPage(i));
-			commands.put(i, cmds);
+			commands.get(i).add(this.getPage(i));
 		}
 	}
 
@@ -178,7 +176,7 @@ public class StaffEssentialsCommand extends CommandManager {
 		StaffEssentials se = StaffEssentials.getInstance();
 		se.saveMainConfig();
 		this.prefix = se.prefix;
-		((CommandManager) se.cm).commands.clear();
+		se.cm.commands.clear();
 		se.registerCommands();
 
 		se.sf.fc = se.config;
