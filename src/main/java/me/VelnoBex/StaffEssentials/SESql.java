@@ -54,8 +54,6 @@ public class SESql {
 				url = "jdbc:mysql://" + ip + ":" + port + "/" + database;
 				this.debug("Attempting to connect to SQLDatabase...");
 				this.debug("Connection URL: " + url);
-				String pass = fc.getString("SQLPassword");
-				String user = fc.getString("SQLUsername");
 				this.debug("Username: " + user);
 
 				try {
@@ -189,7 +187,6 @@ public class SESql {
 		List<String> reports = new ArrayList<String>();
 		String response = "";
 		if (enabled) {
-			this.openConnection();
 			Statement s = this.createStatement();
 			try {
 				// createStatement answers null when it failed, which counts as a failed fetch.

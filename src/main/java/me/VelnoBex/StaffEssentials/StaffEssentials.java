@@ -465,7 +465,7 @@ public class StaffEssentials extends JavaPlugin {
 	    try {
 	    	Class<?> craftPlayerClass = Class.forName("org.bukkit.craftbukkit." + nmsver + ".entity.CraftPlayer");
 	    	Object craftPlayer = craftPlayerClass.cast(player);
-	    	Object packet = null;
+	    	Object packet;
 	    	Class<?> packetChatClass = Class.forName("net.minecraft.server." + nmsver + ".PacketPlayOutChat");
 	    	Class<?> packetClass = Class.forName("net.minecraft.server." + nmsver + ".Packet");
 	    	// 1.8 builds after R1 create the text component directly; other versions parse JSON
@@ -480,12 +480,12 @@ public class StaffEssentials extends JavaPlugin {
 		    	Object component = iChatClass.cast(serializeMethod.invoke(componentClass, "{\"text\": \"" + escaped + "\"}"));
 		    	// Chat position byte 2 shows the text in the action bar instead of the chat
 		    	// window.
-		    	packet = packetChatClass.getConstructor(new Class<?>[] {iChatClass, byte.class}).newInstance(new Object[] {component, (byte)2});
+		    	packet = packetChatClass.getConstructor(iChatClass, byte.class).newInstance(component, (byte)2);
 	    	} else {
 	    		Class<?> componentClass = Class.forName("net.minecraft.server." + nmsver + ".ChatComponentText");
 		    	Class<?> iChatClass = Class.forName("net.minecraft.server." + nmsver + ".IChatBaseComponent");
-		    	Object textComponent = componentClass.getConstructor(new Class<?>[]{String.class}).newInstance(message);
-		    	packet = packetChatClass.getConstructor(new Class<?>[] {iChatClass, byte.class}).newInstance(new Object[] {textComponent, (byte)2});
+		    	Object textComponent = componentClass.getConstructor(String.class).newInstance(message);
+		    	packet = packetChatClass.getConstructor(iChatClass, byte.class).newInstance(textComponent, (byte)2);
 	    	}
 	    	Method getHandleMethod = craftPlayerClass.getDeclaredMethod("getHandle");
 	    	Object handle = getHandleMethod.invoke(craftPlayer);

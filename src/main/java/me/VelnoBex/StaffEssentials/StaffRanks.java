@@ -53,10 +53,10 @@ public class StaffRanks {
 	public String getRank(Player p) {
 		// The first rank in Ranks order that lists the UUID wins. "Default" means the player has
 		// no rank.
-		for(String ranks: fc.getStringList("Ranks")) {
-			for(String player: fc.getStringList(ranks + ".Players")) {
+		for(String rank: fc.getStringList("Ranks")) {
+			for(String player: fc.getStringList(rank + ".Players")) {
 				if(player.equals(p.getUniqueId().toString())) {
-					return ranks;
+					return rank;
 				}
 			}
 		}
@@ -110,7 +110,7 @@ public class StaffRanks {
 		fc.set(rankname + ".Players", new String[] {});
 		fc.set(rankname + ".Prefix", prefix);
 		List<String> ranks = fc.getStringList("Ranks");
-		ranks.add(rankname.toLowerCase());
+		ranks.add(rankname);
 		fc.set("Ranks", ranks);
 		saveConfig();
 	}
